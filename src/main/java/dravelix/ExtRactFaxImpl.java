@@ -1,0 +1,87 @@
+package dravelix;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExtRactFaxImpl {
+	private List<ExtRactFax> ractfaxlist = null;
+	private ExtRactFaxImpl() {
+	}
+	public ExtRactFaxImpl(String path) {
+		
+		ractfaxlist = getFilePath(path);
+	}
+	String readStr = "";
+	public BufferedReader bufread;
+	File writefile;
+	String filepath;
+	String filecontent;
+	String read;
+	/**
+	 * 读取文件全部内容，每行末尾追加";"和换行符
+	 * @param path 源文件
+	 */
+	private String readfile(String path) {
+		// 定义字符流对象
+		FileReader fileread = null;
+		try {
+			filepath = path;
+			File file = new File(filepath);
+			fileread = new FileReader(file);
+			bufread = new BufferedReader(fileread);
+
+			while ((read = bufread.readLine()) != null) {
+				read = read + ";" + "\n";
+				readStr += read;
+			}
+		} catch (Exception d) {
+			System.out.println(d.getMessage());
+		} finally {
+			try {
+				if (fileread != null) {
+					fileread.close();
+				}
+				if (bufread != null) {
+					bufread.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return readStr;
+	}
+	
+	private List<ExtRactFax> getFilePath(String path) {
+		List<ExtRactFax> list = new ArrayList<ExtRactFax>();
+		String strlenth = readfile(path);
+		// An empty or unreadable file leaves an empty string here, and substring then throws.
+		String[] readStr = strlenth.substring(0, strlenth.length()-3).split(";");
+
+		ExtRactFax erf = null;
+		for(int i=0;i<readStr.length;i++){
+			erf = new ExtRactFax();
+			// Split drops the "tif:" marker, so "tif" is put back: "a.tif:D:\in" gives name
+			// "a.tif" and path "D:\in".
+			String[] str = readStr[i].split("tif:");
+			if(str.length==2){
+				erf.setFileName(str[0]+"tif");
+				erf.setFilePath(str[1]);
+			}else{
+				erf.setFileName(str[0]+"tif");
+				erf.setFilePath("");
+			}
+			list.add(erf);
+		}
+		return list;
+	}
+	
+	public List<ExtRactFax> getRactfaxlist() {
+		return ractfaxlist;
+	}
+	public static void main(String[] args) {
+	}
+}
