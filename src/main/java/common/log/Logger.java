@@ -1,0 +1,7 @@
+package common.log;
+
+/**
+ * The log of the beans; they only create it and log with System.out.
+ */
+public class Logger {
+}
