@@ -797,7 +797,7 @@ public class DravelixSesBean {
 				.toString().trim();
 				c_sendstatus = rs.getString("c_sendstatus") == null ? "" : rs.getString("c_sendstatus")
 				.toString().trim();
-				c_from = c_from.replace("[^\\d^*^#]","");
+				c_from = c_from.replaceAll("[^\\d^*^#]","");
 				fax = fpl.getFaxParam(c_faxadd);
 				doSendFax(tenantID, fax, c_id, c_guid, c_from);
 			}
@@ -933,6 +933,8 @@ public class DravelixSesBean {
 						SendFileFax sendfax = (SendFileFax) sendlist.get(j);
 						String guid = sendfax.getGuid();
 						String state = sendfax.getState();
+						if (!guid.equals(rs.getString("c_guid")))
+							continue;
 						if ("D".equals(state) && !"".equals(guid)) {
 							updateFaxStatus(tenantID, guid, "3");
 							//传真发送成功后，添加传真跟踪记录

@@ -22,13 +22,16 @@ class TestSupport {
 		}
 	}
 
-	/** The first column of each row, joined by "|" */
+	/** The rows of the query, their columns joined by ":" and the rows by "|" */
 	static String rows(String query) throws Exception {
 		Connection conn = DBConnectionManager.getInstance().getConnection("enter");
 		StringBuilder sb = new StringBuilder();
 		try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(query)) {
 			while (rs.next()) {
 				sb.append(sb.length() > 0 ? "|" : "").append(rs.getString(1));
+				for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {
+					sb.append(":").append(rs.getString(i));
+				}
 			}
 		} finally {
 			DBConnectionManager.getInstance().freeConnection("enter", conn);
