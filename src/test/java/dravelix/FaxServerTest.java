@@ -1,6 +1,7 @@
 package dravelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import enterbean.EntSys;
@@ -73,7 +74,7 @@ public class FaxServerTest {
 		assertEquals("", bean.loadDravelixFile(saved, "in.tif"));
 		assertEquals(new String(tiff(2)), new String(Files.readAllBytes(new File(ENTERFAX, "in.tif").toPath())));
 		assertEquals("下载cofax传真附件不存在请检查...", bean.loadDravelixFile(saved + ".gone", "gone.tif"));
-		assertTrue(!new File(ENTERFAX, "gone.tif").exists());
+		assertFalse(new File(ENTERFAX, "gone.tif").exists());
 	}
 
 	@Test
