@@ -115,7 +115,7 @@ def fax_control(opts):
 	else:
 		lines = []
 		for job in opts["J"]:
-			sent = account(opts, "sent", job)
+			sent = os.path.join(account(opts, "sent"), job)
 			name = [n for n in os.listdir(sent) if n != "job"][0]
 			path = windows_path(folder, job + "_" + name)
 			shutil.copy(os.path.join(sent, name), path)
