@@ -1,5 +1,6 @@
 # Stand-in for the fax server and its command-line client tools FaxList, FaxControl, FaxSubmit and
-# faxprint (the files beside this one call it). The server is the folder $FAXSERVER (default
+# faxprint (the files beside this one call it; FaxList.exe and FaxControl.exe link to two of them).
+# The tools read backslashes in their arguments as slashes. The server is the folder $FAXSERVER (default
 # work/faxserver), with one folder per server address (-S) and account (-U):
 #   <server>/<account>/inbox/        received faxes: a .tif file dropped here is a received fax
 #   <server>/<account>/sent/<jobid>/  a sent job: the submitted file and "job" (guid, number, time, state)
@@ -152,4 +153,5 @@ def fax_print(opts):
 
 
 def main(tool):
-	{"FaxList": fax_list, "FaxControl": fax_control, "FaxSubmit": fax_submit, "faxprint": fax_print}[tool](options(sys.argv[1:]))
+	args = [arg.replace("\\", "/") for arg in sys.argv[1:]]
+	{"FaxList": fax_list, "FaxControl": fax_control, "FaxSubmit": fax_submit, "faxprint": fax_print}[tool](options(args))

@@ -24,6 +24,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -245,6 +246,7 @@ public class DravelixSesBean {
 						strSql = "update " + tenantID + ".ts_cofaxparam set"
 						+ " c_serversadd=?,c_user=?,c_password=?"
 						+ " where c_faxno=?";
+						cs.close();
 						cs = connection.prepareStatement(strSql);
 						cs.setString(1, serversadd);
 						cs.setString(2, user);
@@ -321,6 +323,7 @@ public class DravelixSesBean {
 						+ tenantID
 						+ ".ts_cofaxparam(c_faxno,c_serversadd,c_user,c_password,c_lasttime,c_flg)"
 						+ " values(?,?,?,?,null,'N')";
+				cs.close();
 				cs = connection.prepareStatement(strSql);
 				cs.setString(1, faxno);
 				cs.setString(2, serversadd);
@@ -508,7 +511,7 @@ public class DravelixSesBean {
 			if (file.exists()) {
 				File dest = new File(filpath + fileName);
 				FileInputStream fis = new FileInputStream(file);
-				FileOutputStream fos = new FileOutputStream(dest, true);
+				FileOutputStream fos = new FileOutputStream(dest);
 				byte[] buf = new byte[512];
 				int size = fis.read(buf);
 				while (size != -1) {
@@ -556,17 +559,17 @@ public class DravelixSesBean {
 		File f = new File(filepath);
 		if (!f.isDirectory()) {
 			do
-				if (!f.isDirectory())
-					f.mkdirs();
+				if (!f.isDirectory() && !f.mkdirs() && !f.isDirectory())
+					throw new EJBException("创建目录失败-->" + filepath);
 			while (!f.isDirectory());
 		}
-		String command = faxBin + "/FaxList.exe" + " -S " + serversadd + " -U "
-				+ user + " -P " + password + " -O " + filepath + "//" + " -D"
-				+ " INBOX";
+		String[] command = { faxBin + "/FaxList.exe", "-S", serversadd, "-U",
+				user, "-P", password, "-O", filepath + "//", "-D",
+				"INBOX" };
 		try {
 			if (is != null)
 				is.close();
-			Runtime.getRuntime().exec("cmd /c " + command);
+			Runtime.getRuntime().exec(command);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -592,6 +595,7 @@ public class DravelixSesBean {
 		try {
 			InputStream is = new FileInputStream(parampath);
 			prop.load(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -602,22 +606,22 @@ public class DravelixSesBean {
 		File f = new File(filepath);
 		if (!f.isDirectory()) {
 			do
-				if (!f.isDirectory())
-					f.mkdirs();
+				if (!f.isDirectory() && !f.mkdirs() && !f.isDirectory())
+					throw new EJBException("创建目录失败-->" + filepath);
 			while (!f.isDirectory());
 		}
 		File fi = new File(locfilepath);
 		if (!fi.isDirectory()) {
 			do
-				if (!fi.isDirectory())
-					fi.mkdirs();
+				if (!fi.isDirectory() && !fi.mkdirs() && !fi.isDirectory())
+					throw new EJBException("创建目录失败-->" + locfilepath);
 			while (!fi.isDirectory());
 		}
-		String command = faxBin + "/FaxControl.exe" + " -S " + serversadd
-				+ " -U " + user + " -P " + password + " -O " + filepath + "//"
-				+ " -C EXTRACT -D " + locfilepath + "/" + " -R " + fileName;
+		String[] command = { faxBin + "/FaxControl.exe", "-S", serversadd,
+				"-U", user, "-P", password, "-O", filepath + "//",
+				"-C", "EXTRACT", "-D", locfilepath + "/", "-R", fileName };
 		try {
-			Runtime.getRuntime().exec("cmd /c " + command);
+			Runtime.getRuntime().exec(command);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -855,13 +859,12 @@ public class DravelixSesBean {
 				if (!f.exists()) {
 					f.mkdirs();
 				}
-				String command = faxApp + "/FaxList" +
-						" -S " + fax.getServersAdd() +
-						" -U " + fax.getUser() +
-						" -P " + fax.getPassword() +
-						" -O \"" + filepath + faxadd +
-						"\\\\\" -D SENT";
-				command = "cmd /c " + command.replaceAll("/", "\\\\");
+				String[] command = { faxApp + "/FaxList",
+						"-S", fax.getServersAdd(),
+						"-U", fax.getUser(),
+						"-P", fax.getPassword(),
+						"-O", (filepath + faxadd +
+						"\\").replaceAll("/", "\\\\"), "-D", "SENT" };
 				try {
 					Runtime.getRuntime().exec(command);	
 				} catch (Exception e) {
@@ -1026,16 +1029,16 @@ public class DravelixSesBean {
 					}
 				}
 				if (!"".equals(tmpstr)) {
-					String command = faxApp + "/FaxControl" +
-							" -S " + serversAdd +
-							" -U " + user +
-							" -P " + password +
-							" -O \"" + filepath + faxNo +
-							"\\\\\" -C EXTRACT" +
-							" -J " + tmpstr;
-					command = "cmd /c " + command.replaceAll("/", "\\\\");
+					List command = new ArrayList(Arrays.asList(new String[] { faxApp + "/FaxControl",
+							"-S", serversAdd,
+							"-U", user,
+							"-P", password,
+							"-O", (filepath + faxNo +
+							"\\").replaceAll("/", "\\\\"), "-C", "EXTRACT",
+							"-J" }));
+					command.addAll(Arrays.asList(tmpstr.trim().split(" ")));
 					try {
-						Runtime.getRuntime().exec(command);	
+						Runtime.getRuntime().exec((String[]) command.toArray(new String[0]));	
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1115,7 +1118,7 @@ public class DravelixSesBean {
 									max = max > Integer.parseInt(tmpjobid) ? max : Integer.parseInt(tmpjobid);
 									String tmpaddress = tmp.substring(len + 1);//获取压缩文件路径地址
 									List listtmp = (List) map.get(tmpjobid);
-									if(max > Integer.parseInt(jobid)){
+									if(Integer.parseInt(tmpjobid) > Integer.parseInt(jobid)){
 										listtmp.add(tmpaddress);
 										addOneFax(tenantID, listtmp);
 									}
@@ -1146,10 +1149,10 @@ public class DravelixSesBean {
 		String jbosspath = EntSys.getJbossPath();
 		String filepath = entpath + "Entsoft/" + "enterdoc.war/EnterFax/send/"
 				+ id + "/";
-		String strtmp = "";
+		List strtmp = new ArrayList();
 		for (int i = 0; i < filename.size(); i++) {
-			strtmp += "\"" + filepath + filename.get(i).toString().trim()
-					+ "\" ";
+			strtmp.add((filepath + filename.get(i).toString().trim())
+					.replaceAll("/", "\\\\"));
 		}
 		Properties prop = new Properties();
 		String parampath = jbosspath + "EnterCRM/bin/fax.properties";
@@ -1166,15 +1169,15 @@ public class DravelixSesBean {
 		if (!f.exists()) {
 			f.mkdirs();
 		}
-		String command = faxApp + "/faxprint" +
-				" -O \"" + filepath +
-				"\\\" -L \"" + faxPrintername +
-				"\" -A " + strtmp.trim();
-		command = "cmd /c " + command.replaceAll("/", "\\\\");
+		List command = new ArrayList(Arrays.asList(new String[] { faxApp + "/faxprint",
+				"-O", filepath.replaceAll("/", "\\\\"),
+				"-L", faxPrintername,
+				"-A" }));
+		command.addAll(strtmp);
 		try {
 			if (is != null)
 				is.close();
-			Runtime.getRuntime().exec(command);
+			Runtime.getRuntime().exec((String[]) command.toArray(new String[0]));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1221,14 +1224,13 @@ public class DravelixSesBean {
 			e.printStackTrace();
 		}
 		String faxApp = prop.getProperty("fax.app");
-		String command = faxApp + "/FaxSubmit -S " + c_serversadd +
-				" -U " + c_user +
-				" -P " + c_password +
-				" -O \"" + filepath +
-				"\\\" -T \""   + filepath + filename +
-				"\" -M " + c_guid +
-				" -R test@" + c_from;
-		command = "cmd /c " + command.replaceAll("/", "\\\\");
+		String[] command = { faxApp + "/FaxSubmit", "-S", c_serversadd,
+				"-U", c_user,
+				"-P", c_password,
+				"-O", filepath.replaceAll("/", "\\\\"),
+				"-T", (filepath + filename).replaceAll("/", "\\\\"),
+				"-M", c_guid,
+				"-R", "test@" + c_from };
 		try {
 			if (is != null)
 				is.close();
@@ -1404,6 +1406,8 @@ public class DravelixSesBean {
 				fin.close();
 				fout.close();
 			}
+			rs2.close();
+			cs2.close();
 		} catch (Exception ex) {
 			System.out.println("DravelixSesBean-->addOneFax = ex:"
 					+ ex.getMessage());

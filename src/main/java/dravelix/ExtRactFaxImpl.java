@@ -58,8 +58,8 @@ public class ExtRactFaxImpl {
 	private List<ExtRactFax> getFilePath(String path) {
 		List<ExtRactFax> list = new ArrayList<ExtRactFax>();
 		String strlenth = readfile(path);
-		// An empty or unreadable file leaves an empty string here, and substring then throws.
-		String[] readStr = strlenth.substring(0, strlenth.length()-3).split(";");
+		// An empty or unreadable file leaves an empty string here, and gives an empty list.
+		String[] readStr = strlenth.length() == 0 ? new String[0] : strlenth.split(";\n");
 
 		ExtRactFax erf = null;
 		for(int i=0;i<readStr.length;i++){

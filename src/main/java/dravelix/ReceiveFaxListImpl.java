@@ -67,8 +67,8 @@ public class ReceiveFaxListImpl {
 		ReceiveFax receiveFax = null;
 		String str = readfile(path);
 		// The pattern is a regex, so the dot matches any one character between two semicolons.
-		// Trailing empty pieces are dropped, so the last separator adds no row.
-		String[] splitRow = str.split(";.;");
+		// Trailing empty pieces are dropped, so the last separator adds no row; an empty file adds none.
+		String[] splitRow = str.length() == 0 ? new String[0] : str.split(";.;");
 		list = new ArrayList<ReceiveFax>();
 		// 倒序遍历各行
 		for (int i =splitRow.length-1;i>=0 ; i--) {
@@ -93,8 +93,8 @@ public class ReceiveFaxListImpl {
 				
 			}else {
 				String rowStr = splitRow[i];
-				// Here eleven columns are needed. A shorter row, a blank line or an empty file
-				// makes the indexing throw.
+				// Here eleven columns are needed. A shorter row or a blank line makes the indexing
+				// throw.
 				String[] splitColumn = rowStr.split("\t");
 				
 				receiveFax.setFilename(splitColumn[0]);

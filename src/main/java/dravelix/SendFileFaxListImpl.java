@@ -64,8 +64,8 @@ public class SendFileFaxListImpl {
 		SendFileFax sendFax = null;
 		String str = readfile(path);
 		// Rows stay in file order. The final "<;>" adds no empty row because split drops trailing
-		// empty pieces.
-		String[] splitRow = str.split("<;>");
+		// empty pieces; an empty file adds none.
+		String[] splitRow = str.length() == 0 ? new String[0] : str.split("<;>");
 		list = new ArrayList<SendFileFax>();
 		for (int i =0;i<splitRow.length ; i++) {
 			sendFax = new SendFileFax();

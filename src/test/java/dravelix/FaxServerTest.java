@@ -2,6 +2,7 @@ package dravelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import enterbean.EntSys;
@@ -11,6 +12,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.ejb.EJBException;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -30,6 +33,7 @@ public class FaxServerTest {
 	static final File SENT = new File(System.getenv("FAXSERVER"), "srv1/user1/sent");
 	static final File ENTERFAX = new File(HOME, "Entsoft/enterdoc.war/EnterFax");
 	static final File SENDLIST = new File(HOME, "cofax/send/8001/FaxList.ok");
+	static final File EMPTY = new File(HOME, "empty.ok");
 
 	DravelixSesBean bean = new DravelixSesBean();
 
@@ -41,12 +45,19 @@ public class FaxServerTest {
 				+ new File("stubs").getAbsolutePath() + "\nfax.cofaxpath=" + HOME + "cofax\nfax.printername=Printer\n").getBytes());
 		INBOX.mkdirs();
 		new File(ENTERFAX, "send").mkdirs();
+		EMPTY.createNewFile();
 		TestSupport.sql("delete from DBA.ts_cofaxparam", "delete from DBA.ts_fax", "delete from DBA.ts_faxtrk",
 				"insert into DBA.ts_cofaxparam(c_faxno,c_serversadd,c_user,c_password) values('8001','srv1','user1','pw')");
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void j07_getFaxListFetchesTheInboxLastLineFirst() throws Exception {
+		File empty = new File(bean.getFaxList("8001", "srv1", "user1", "pw"), "FaxList.ok");
+		waitFor(empty);
+		assertEquals(0, new ReceiveFaxListImpl(empty.getPath()).getReclist().size());
+		empty.delete();
+		new File(HOME, "cofax/Receive/9999").createNewFile();
+		assertThrows(EJBException.class, () -> bean.getFaxList("9999", "srv1", "user1", "pw"));
 		Files.write(new File(INBOX, "a.tif").toPath(), tiff(2));
 		Files.write(new File(INBOX, "b.tif").toPath(), tiff(1));
 		String folder = bean.getFaxList("8001", "srv1", "user1", "pw");
@@ -66,11 +77,16 @@ public class FaxServerTest {
 		assertEquals("a.tif", fax.getFileName());
 		assertEquals(new File(HOME, "cofax/SaveFaxFile/8001"), new File(fax.getFilePath()));
 		assertEquals(new String(tiff(2)), new String(Files.readAllBytes(new File(fax.getFilePath(), "a.tif").toPath())));
+		assertEquals(0, new ExtRactFaxImpl(EMPTY.getPath()).getRactfaxlist().size());
+		Files.write(new File(folder, "FaxControl.ok").toPath(), "a.tif:/in/x\r\nb.tif:/in/y\r\n".getBytes());
+		List<ExtRactFax> two = new ExtRactFaxImpl(folder + "/FaxControl.ok").getRactfaxlist();
+		assertEquals("b.tif /in/y", two.get(1).getFileName() + " " + two.get(1).getFilePath());
 	}
 
 	@Test
 	public void j09_loadDravelixFileCopiesIntoTheFaxFolder() throws Exception {
 		String saved = HOME + "cofax/SaveFaxFile/8001/a.tif";
+		assertEquals("", bean.loadDravelixFile(saved, "in.tif"));
 		assertEquals("", bean.loadDravelixFile(saved, "in.tif"));
 		assertEquals(new String(tiff(2)), new String(Files.readAllBytes(new File(ENTERFAX, "in.tif").toPath())));
 		assertEquals("下载cofax传真附件不存在请检查...", bean.loadDravelixFile(saved + ".gone", "gone.tif"));
@@ -122,6 +138,7 @@ public class FaxServerTest {
 			sb.append(fax.getGuid() + ":" + fax.getNumber() + ":" + fax.getState() + " ");
 		}
 		String sent = sb.toString();
+		assertEquals(0, new SendFileFaxListImpl(EMPTY.getPath()).getReclist().size());
 		assertTrue(sent, sent.contains("G1:01088881234:D ") && sent.contains("G2:0205555:D ") && sent.contains("G4::F "));
 	}
 
@@ -137,7 +154,7 @@ public class FaxServerTest {
 	public void j15_importFaxExtractsTheFaxesSentFromTheMachine() throws Exception {
 		Files.write(new File(HOME, "p.tif").toPath(), "paper p\n".getBytes());
 		for (String number : new String[] { "x@6543210", "x@nobody" }) {
-			new ProcessBuilder("FaxSubmit", "-S", "srv1", "-U", "user1", "-P", "pw", "-T", HOME + "p.tif", "-R", number)
+			new ProcessBuilder("stubs/FaxSubmit", "-S", "srv1", "-U", "user1", "-P", "pw", "-T", HOME + "p.tif", "-R", number)
 					.inheritIO().start().waitFor();
 		}
 		SENDLIST.delete();
@@ -160,6 +177,21 @@ public class FaxServerTest {
 				"select c_id,c_user,c_from,c_sendstatus,c_filenam from DBA.ts_fax where c_id > 4 order by c_id"));
 		assertEquals("5", TestSupport.rows("select c_jobid from DBA.ts_cofaxparam"));
 		assertEquals("paper p\n", new String(Files.readAllBytes(new File(ENTERFAX, "send/6/5_p.tif").toPath())));
+		// a new job listed before one imported already
+		File control = new File(HOME, "cofax/send/8001/FaxControl.ok");
+		String imported = Files.readAllLines(control.toPath()).get(0);
+		new ProcessBuilder("stubs/FaxSubmit", "-S", "srv1", "-U", "user1", "-P", "pw", "-T", HOME + "p.tif", "-R", "x@7654321")
+				.inheritIO().start().waitFor();
+		SENDLIST.delete();
+		control.delete();
+		bean.getFaxSendStatus("DBA");
+		waitFor(SENDLIST);
+		bean.importFax("DBA");
+		waitFor(control);
+		Files.write(control.toPath(), (Files.readAllLines(control.toPath()).get(0) + "\r\n" + imported + "\r\n").getBytes());
+		bean.copyFaxFile("DBA");
+		assertEquals("6", TestSupport.rows("select c_jobid from DBA.ts_cofaxparam"));
+		assertEquals("7:7654321:6_p.tif", TestSupport.rows("select c_id,c_from,c_filenam from DBA.ts_fax where c_id > 6"));
 	}
 
 	static void attach(int id, String name, String text) throws Exception {
