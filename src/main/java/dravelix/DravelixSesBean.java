@@ -502,14 +502,14 @@ public class DravelixSesBean {
 	 * @param fileName
 	 */
 	public String loadDravelixFile(String filePath, String fileName) {
-		String filpath = EntAsp.getEntsoftPath("") + "Entsoft/"
+		String enterfaxpath = EntAsp.getEntsoftPath("") + "Entsoft/"
 				+ "enterdoc.war/EnterFax/";
 		String result = "";
 		System.out.println("下载文件路径:" + filePath);
 		try {
 			File file = new File(filePath);
 			if (file.exists()) {
-				File dest = new File(filpath + fileName);
+				File dest = new File(enterfaxpath + fileName);
 				FileInputStream fis = new FileInputStream(file);
 				FileOutputStream fos = new FileOutputStream(dest);
 				byte[] buf = new byte[512];
@@ -553,9 +553,9 @@ public class DravelixSesBean {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String faxlist = prop.getProperty("fax.cofaxpath");
+		String cofaxpath = prop.getProperty("fax.cofaxpath");
 		String faxBin = prop.getProperty("fax.app");
-		String filepath = faxlist + "/Receive/" + faxno;
+		String filepath = cofaxpath + "/Receive/" + faxno;
 		File f = new File(filepath);
 		if (!f.isDirectory()) {
 			do
@@ -600,9 +600,9 @@ public class DravelixSesBean {
 			e.printStackTrace();
 		}
 		String faxBin = prop.getProperty("fax.app");
-		String faxlist = prop.getProperty("fax.cofaxpath");
-		String filepath = faxlist + "/ControlInfo/" + faxno;
-		String locfilepath = faxlist + "/SaveFaxFile/" + faxno;
+		String cofaxpath = prop.getProperty("fax.cofaxpath");
+		String filepath = cofaxpath + "/ControlInfo/" + faxno;
+		String locfilepath = cofaxpath + "/SaveFaxFile/" + faxno;
 		File f = new File(filepath);
 		if (!f.isDirectory()) {
 			do
@@ -808,7 +808,7 @@ public class DravelixSesBean {
 			rs.close();
 			cs.close();
 		} catch (Exception ex) {
-			System.out.println("DravelixSesBean-->PrintFax = ex:"
+			System.out.println("DravelixSesBean-->sendFax = ex:"
 					+ ex.getMessage());
 			throw new EJBException(ex.getMessage());
 		} finally {
@@ -1125,7 +1125,7 @@ public class DravelixSesBean {
 								}
 							}
 							if(max > 0){
-								updateMaxflag(tenantID, faxNo, max);
+								updateJobid(tenantID, faxNo, max);
 							}
 							if(read != null)
 								read.close();
@@ -1426,7 +1426,7 @@ public class DravelixSesBean {
      * @param faxno
      * @param max
      */
-	private void updateMaxflag(String tenantID, String faxno, int max) {
+	private void updateJobid(String tenantID, String faxno, int max) {
 		Connection conn = null;
 		String sql = "";
 		if (tenantID == null || tenantID.equals("")) {
@@ -1443,7 +1443,7 @@ public class DravelixSesBean {
 			cs.executeUpdate();
 			cs.close();
 		} catch (Exception ex) {
-			System.out.println("DravelixSesBean-->updateMaxflag = ex:"
+			System.out.println("DravelixSesBean-->updateJobid = ex:"
 					+ ex.getMessage());
 			throw new EJBException(ex.getMessage());
 		} finally {

@@ -13,7 +13,7 @@ public class ExtRactFaxImpl {
 	}
 	public ExtRactFaxImpl(String path) {
 		
-		ractfaxlist = getFilePath(path);
+		ractfaxlist = execFile(path);
 	}
 	String readStr = "";
 	public BufferedReader bufread;
@@ -55,18 +55,18 @@ public class ExtRactFaxImpl {
 		return readStr;
 	}
 	
-	private List<ExtRactFax> getFilePath(String path) {
+	private List<ExtRactFax> execFile(String path) {
 		List<ExtRactFax> list = new ArrayList<ExtRactFax>();
-		String strlenth = readfile(path);
+		String content = readfile(path);
 		// An empty or unreadable file leaves an empty string here, and gives an empty list.
-		String[] readStr = strlenth.length() == 0 ? new String[0] : strlenth.split(";\n");
+		String[] splitRow = content.length() == 0 ? new String[0] : content.split(";\n");
 
 		ExtRactFax erf = null;
-		for(int i=0;i<readStr.length;i++){
+		for(int i=0;i<splitRow.length;i++){
 			erf = new ExtRactFax();
 			// Split drops the "tif:" marker, so "tif" is put back: "a.tif:D:\in" gives name
 			// "a.tif" and path "D:\in".
-			String[] str = readStr[i].split("tif:");
+			String[] str = splitRow[i].split("tif:");
 			if(str.length==2){
 				erf.setFileName(str[0]+"tif");
 				erf.setFilePath(str[1]);
