@@ -650,11 +650,11 @@ public class DravelixSesBean {
 				String c_user, c_id, filenam;
 				List fnlist = new ArrayList();
 				c_user = rs.getString("c_user") == null ? "" : rs.getString(
-						"c_user").toString().trim();
+						"c_user").trim();
 				c_id = rs.getString("c_id") == null ? "" : rs.getString("c_id")
-						.toString().trim();
+						.trim();
 				filenam = rs.getString("c_filenam") == null ? ""
-						: rs.getString("c_filenam").toString().trim();
+						: rs.getString("c_filenam").trim();
 				String[] filenamarr = filenam.split(";");
 				for (int i = 0; i < filenamarr.length; i++) {
 					fnlist.add(filenamarr[i]);
@@ -704,7 +704,7 @@ public class DravelixSesBean {
 				String c_id, filepath;
 				String faxprintfile = "FaxPrint.ok";
 				c_id = rs.getString("c_id") == null ? "" : rs.getString("c_id")
-						.toString().trim();
+						.trim();
 				filepath = entpath + "Entsoft/" + "enterdoc.war/EnterFax/send/"
 						+ c_id + "/";
 				File f = new File(filepath);
@@ -792,15 +792,15 @@ public class DravelixSesBean {
 			ResultSet rs = cs.executeQuery(sql);
 			while (rs.next()) {
 				c_id = rs.getString("c_id") == null ? "" : rs.getString("c_id")
-						.toString().trim();
+						.trim();
 				c_faxadd = rs.getString("c_faxadd") == null ? "" : rs.getString("c_faxadd")
-				.toString().trim();
+				.trim();
 				c_guid = rs.getString("c_guid") == null ? "" : rs.getString("c_guid")
-				.toString().trim();
+				.trim();
 				c_from = rs.getString("c_from") == null ? "" : rs.getString("c_from")
-				.toString().trim();
+				.trim();
 				c_sendstatus = rs.getString("c_sendstatus") == null ? "" : rs.getString("c_sendstatus")
-				.toString().trim();
+				.trim();
 				c_from = c_from.replaceAll("[^\\d^*^#]","");
 				fax = fpl.getFaxParam(c_faxadd);
 				doSendFax(tenantID, fax, c_id, c_guid, c_from);
@@ -853,7 +853,7 @@ public class DravelixSesBean {
 			ResultSet rs = cs.executeQuery(sql);
 			while (rs.next()) {
 				String faxadd = rs.getString("c_faxadd") == null ? "" : rs.getString("c_faxadd")
-				.toString().trim();
+				.trim();
 				fax = fpl.getFaxParam(faxadd);
 				File f = new File(filepath + faxadd);
 				if (!f.exists()) {
@@ -923,7 +923,7 @@ public class DravelixSesBean {
 			ResultSet rs = cs.executeQuery(sql);
 			while (rs.next()) {
 				String faxadd = rs.getString("c_faxadd") == null ? "" : rs.getString("c_faxadd")
-				.toString().trim();
+				.trim();
 				File f = new File(filepath + faxadd);
 				if (!f.exists()) {
 					f.mkdirs();
@@ -941,17 +941,16 @@ public class DravelixSesBean {
 						if ("D".equals(state) && !"".equals(guid)) {
 							updateFaxStatus(tenantID, guid, "3");
 							//传真发送成功后，添加传真跟踪记录
-							String usr_id = rs.getString("c_user") == null ? "" : rs.getString("c_user").toString().trim();//c_user
-							String c_from = rs.getString("c_from") == null ? "" : rs.getString("c_from").toString().trim();//c_from(sendtel)
-							String c_subject = rs.getString("c_subject") == null ? "" : rs.getString("c_subject").toString().trim();//c_subject
-							String c_body = rs.getString("c_body") == null ? "" : rs.getString("c_body").toString().trim();//c_body(txt)
+							String usr_id = rs.getString("c_user") == null ? "" : rs.getString("c_user").trim();//c_user
+							String c_from = rs.getString("c_from") == null ? "" : rs.getString("c_from").trim();//c_from(sendtel)
+							String c_subject = rs.getString("c_subject") == null ? "" : rs.getString("c_subject").trim();//c_subject
+							String c_body = rs.getString("c_body") == null ? "" : rs.getString("c_body").trim();//c_body(txt)
 							Timestamp c_senddate = rs.getTimestamp("c_senddate");//c_senddate
-							String c_filenam = rs.getString("c_filenam") == null ? "" : rs.getString("c_filenam").toString().trim();//c_filenam(faxpath)
-							String c_id = rs.getString("c_id") == null ? "" : rs.getString("c_id").toString().trim();//c_id
-							String c_folder = rs.getString("c_folder") == null ? "" : rs.getString("c_folder").toString().trim();//c_folder
-							String c_trkfolder = rs.getString("c_trkfolder") == null ? "" : rs.getString("c_trkfolder").toString().trim();//c_trkfolder
-							GesManSesBean gesManSes = null;
-							gesManSes = new GesManSesBean();
+							String c_filenam = rs.getString("c_filenam") == null ? "" : rs.getString("c_filenam").trim();//c_filenam(faxpath)
+							String c_id = rs.getString("c_id") == null ? "" : rs.getString("c_id").trim();//c_id
+							String c_folder = rs.getString("c_folder") == null ? "" : rs.getString("c_folder").trim();//c_folder
+							String c_trkfolder = rs.getString("c_trkfolder") == null ? "" : rs.getString("c_trkfolder").trim();//c_trkfolder
+							GesManSesBean gesManSes = new GesManSesBean();
 							gesManSes.addfaxtrk(tenantID, "Y", usr_id, faxadd, c_from.replaceAll("-", ""), c_subject, c_body, c_senddate, c_filenam, c_folder + "/" + c_id, "", "", c_trkfolder, "",0);
 						} else if ("F".equals(state) && !"".equals(guid)) {
 							updateFaxStatus(tenantID, guid, "2");
@@ -1004,11 +1003,11 @@ public class DravelixSesBean {
 		}
 		for (int i = 0, len = list.size(); i < len; i++) {
 			FaxParam faxparam = (FaxParam) list.get(i);
-			String faxNo = faxparam.getFaxNo() == null ? "" : faxparam.getFaxNo().toString().trim();
-			String serversAdd = faxparam.getServersAdd() == null ? "" : faxparam.getServersAdd().toString().trim();
-			String user = faxparam.getUser() == null ? "" : faxparam.getUser().toString().trim();
-			String password = faxparam.getPassword() == null ? "" : faxparam.getPassword().toString().trim();
-			String jobid = faxparam.getJobid() == null ? "" : faxparam.getJobid().toString().trim();
+			String faxNo = faxparam.getFaxNo() == null ? "" : faxparam.getFaxNo().trim();
+			String serversAdd = faxparam.getServersAdd() == null ? "" : faxparam.getServersAdd().trim();
+			String user = faxparam.getUser() == null ? "" : faxparam.getUser().trim();
+			String password = faxparam.getPassword() == null ? "" : faxparam.getPassword().trim();
+			String jobid = faxparam.getJobid() == null ? "" : faxparam.getJobid().trim();
 			if (jobid.equals("")) {
 				jobid = "0";
 			}
@@ -1076,8 +1075,8 @@ public class DravelixSesBean {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			FaxParam faxparam = (FaxParam) list.get(i);
-			String faxNo = faxparam.getFaxNo() == null ? "" : faxparam.getFaxNo().toString().trim();
-			String jobid = faxparam.getJobid() == null ? "" : faxparam.getJobid().toString().trim();
+			String faxNo = faxparam.getFaxNo() == null ? "" : faxparam.getFaxNo().trim();
+			String jobid = faxparam.getJobid() == null ? "" : faxparam.getJobid().trim();
 			if (jobid.equals("")) {
 				jobid = "0";
 			}
@@ -1285,7 +1284,6 @@ public class DravelixSesBean {
 		if (tenantID == null || tenantID.equals("")) {
 			tenantID = "DBA";
 		}
-		DBConnectionManager manager = DBConnectionManager.getInstance();
 		try {
 			conn = manager.getConnection("enter", tenantID);
 			sql = "update " + tenantID + ".ts_fax set c_sendstatus = ?"
@@ -1320,7 +1318,6 @@ public class DravelixSesBean {
 		if (tenantID == null || tenantID.equals("")) {
 			tenantID = "DBA";
 		}
-		DBConnectionManager manager = DBConnectionManager.getInstance();
 		try {
 			conn = manager.getConnection("enter", tenantID);
 			sql = "update " + tenantID + ".ts_fax set c_sendstatus = ?"
@@ -1353,7 +1350,6 @@ public class DravelixSesBean {
 		if (tenantID == null || tenantID.equals("")) {
 			tenantID = "DBA";
 		}
-		DBConnectionManager manager = DBConnectionManager.getInstance();
 		String guid = RandomGUID.GUID().toLowerCase();
 		String s = (String)list.get(5);
 		String strname = s.substring(s.lastIndexOf("\\") + 1);//获取压缩文件名
