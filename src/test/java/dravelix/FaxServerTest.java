@@ -51,7 +51,7 @@ public class FaxServerTest {
 	}
 
 	@Test(timeout = 20000)
-	public void j07_getFaxListFetchesTheInboxLastLineFirst() throws Exception {
+	public void t01_getFaxListFetchesTheInboxLastLineFirst() throws Exception {
 		File empty = new File(bean.getFaxList("8001", "srv1", "user1", "pw"), "FaxList.ok");
 		waitFor(empty);
 		assertEquals(0, new ReceiveFaxListImpl(empty.getPath()).getReclist().size());
@@ -70,7 +70,7 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j08_getFaxControlExtractsTheFax() throws Exception {
+	public void t02_getFaxControlExtractsTheFax() throws Exception {
 		String folder = bean.getFaxControl("8001", "srv1", "user1", "pw", "a.tif");
 		waitFor(new File(folder, "FaxControl.ok"));
 		ExtRactFax fax = new ExtRactFaxImpl(folder + "/FaxControl.ok").getRactfaxlist().get(0);
@@ -84,7 +84,7 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j09_loadDravelixFileCopiesIntoTheFaxFolder() throws Exception {
+	public void t03_loadDravelixFileCopiesIntoTheFaxFolder() throws Exception {
 		String saved = HOME + "cofax/SaveFaxFile/8001/a.tif";
 		assertEquals("", bean.loadDravelixFile(saved, "in.tif"));
 		assertEquals("", bean.loadDravelixFile(saved, "in.tif"));
@@ -94,7 +94,7 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j10_printFaxPrintsTheNextFaxNotPrinted() throws Exception {
+	public void t04_printFaxPrintsTheNextFaxNotPrinted() throws Exception {
 		String values = "'发送传真','Y','0','N','admin','8001'";
 		TestSupport.sql("insert into DBA.ts_fax(c_id,c_subject,c_filenam,c_from,c_guid,c_folder,c_audflg,c_delflg,c_printflag,c_user,c_faxadd) values"
 				+ "(1,'one','a.txt;b.txt','010 8888-1234','G1'," + values + "),(2,'two','c.txt','020-5555','G2'," + values + "),"
@@ -114,7 +114,7 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j11_copyPrintFileCopiesTheImageOrMarksTheError() throws Exception {
+	public void t05_copyPrintFileCopiesTheImageOrMarksTheError() throws Exception {
 		bean.copyPrintFile("DBA");
 		assertEquals("1:1|2:1|3:2|4:1", TestSupport.rows("select c_id,c_sendstatus from DBA.ts_fax order by c_id"));
 		String image = Files.readAllLines(new File(ENTERFAX, "send/1/FaxPrint.ok").toPath()).get(0);
@@ -123,14 +123,14 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j12_sendFaxSubmitsThePrintedFaxes() throws Exception {
+	public void t06_sendFaxSubmitsThePrintedFaxes() throws Exception {
 		bean.sendFax("DBA");
 		assertEquals("1:4|2:4|3:2|4:4", TestSupport.rows("select c_id,c_sendstatus from DBA.ts_fax order by c_id"));
 		waitFor(new File(SENT, "1/job"), new File(SENT, "2/job"), new File(SENT, "3/job"));
 	}
 
 	@Test
-	public void j13_getFaxSendStatusFetchesTheSentList() throws Exception {
+	public void t07_getFaxSendStatusFetchesTheSentList() throws Exception {
 		bean.getFaxSendStatus("DBA");
 		waitFor(SENDLIST);
 		StringBuilder sb = new StringBuilder();
@@ -143,7 +143,7 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j14_updateFaxSendStatusTracksEachFaxOnce() throws Exception {
+	public void t08_updateFaxSendStatusTracksEachFaxOnce() throws Exception {
 		bean.updateFaxSendStatus("DBA");
 		assertEquals("1:3|2:3|3:2|4:2", TestSupport.rows("select c_id,c_sendstatus from DBA.ts_fax order by c_id"));
 		assertEquals("Y:admin:8001:010 88881234:one:发送传真/1|Y:admin:8001:0205555:two:发送传真/2", TestSupport.rows(
@@ -151,7 +151,7 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j15_importFaxExtractsTheFaxesSentFromTheMachine() throws Exception {
+	public void t09_importFaxExtractsTheFaxesSentFromTheMachine() throws Exception {
 		Files.write(new File(HOME, "p.tif").toPath(), "paper p\n".getBytes());
 		for (String number : new String[] { "x@6543210", "x@nobody" }) {
 			new ProcessBuilder("stubs/FaxSubmit", "-S", "srv1", "-U", "user1", "-P", "pw", "-T", HOME + "p.tif", "-R", number)
@@ -170,7 +170,7 @@ public class FaxServerTest {
 	}
 
 	@Test
-	public void j16_copyFaxFileAddsEachJobOnce() throws Exception {
+	public void t10_copyFaxFileAddsEachJobOnce() throws Exception {
 		bean.copyFaxFile("DBA");
 		bean.copyFaxFile("DBA");
 		assertEquals("5:user1:6543210:3:4_p.tif|6:user1:nobody:2:5_p.tif", TestSupport.rows(
